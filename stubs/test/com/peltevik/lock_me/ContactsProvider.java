@@ -9,6 +9,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Test stand-in for Android's contacts provider, which Robolectric lacks. It keeps the contacts
  * (Contacts.CONTENT_URI: display_name) and numbers (Phone.CONTENT_URI: contact_id, data1) that a
@@ -18,6 +21,8 @@ import android.provider.ContactsContract;
 public class ContactsProvider extends ContentProvider {
 
     SQLiteDatabase db;
+    // The cursors handed out for numbers, so a test can see that each is closed
+    final List<Cursor> phoneCursors = new ArrayList<Cursor>();
 
     @Override
     public boolean onCreate() {
@@ -37,7 +42,9 @@ public class ContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(isPhones(uri) ? "phones" : "contacts");
-        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        if (isPhones(uri)) phoneCursors.add(cursor);
+        return cursor;
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MainActivity extends c {
                 }
 
                 new b.a(this)
-                        .a(R.layout.about_screen)
+                        .a("About")
                         .b(view)
                         .c();
                 break;

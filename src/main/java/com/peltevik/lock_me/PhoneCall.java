@@ -95,6 +95,7 @@ public class PhoneCall extends c {
                         contacts.add(map);
 
                     }
+                    phoneCursor.close();
 
                 }
 
@@ -103,6 +104,7 @@ public class PhoneCall extends c {
 
 
         }
+        cursor.close();
 
         // Lower-casing keeps "bob" next to "Bob" rather than after every capitalised name.
         // Collections.sort is stable, so equal names keep the query's order.
@@ -235,7 +237,7 @@ public class PhoneCall extends c {
 
                 View about = getLayoutInflater().inflate(R.layout.about_screen, null);
                 ((ImageView) about.findViewById(R.id.jhbroslogo)).setImageBitmap(ImageUtils.processBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.jhbros_logo)));
-                new b.a(this).a(R.layout.about_screen).b(about).c();
+                new b.a(this).a("About").b(about).c();
             }
             break;
 

@@ -111,13 +111,17 @@ public class IntroActivityTest {
         click(intro, R.id.next);
         PowerManager power = app.getSystemService(PowerManager.class);
         click(intro, R.id.optimize);
-        Intent request = shadowOf(intro).getNextStartedActivity();
+        Intent request = shadowOf(intro).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
         assertEquals("package:com.peltevik.lock_me", request.getDataString());
         assertFalse(globals.getBoolean("OPTIMIZATION", true));
         assertEquals("Battery not Optimized !!!", ShadowToast.getTextOfLatestToast());
 
+        // The user grants the exemption in the system dialog
         shadowOf(power).setIgnoringBatteryOptimizations("com.peltevik.lock_me", true);
+        shadowOf(intro).receiveResult(request, Activity.RESULT_OK, null);
+        assertTrue(globals.getBoolean("OPTIMIZATION", false));
+        globals.setBoolean("OPTIMIZATION", false);
         click(intro, R.id.optimize);
         assertTrue(globals.getBoolean("OPTIMIZATION", false));
         assertEquals("Battery is optimization !!!", ShadowToast.getTextOfLatestToast());

@@ -99,6 +99,7 @@ public class MainActivityTest {
     public void menuShowsAboutAndAsksBeforeExit() {
         shadowOf(main).clickMenuItem(R.id.aboutme);
         AlertDialog about = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("About", shadowOf(about).getTitle().toString());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
         Bitmap logo = ((BitmapDrawable) ((ImageView) about.findViewById(R.id.jhbroslogo)).getDrawable()).getBitmap();
         assertEquals(0, logo.getPixel(0, 0) >>> 24);

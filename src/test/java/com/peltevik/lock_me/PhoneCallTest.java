@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -41,10 +42,11 @@ public class PhoneCallTest {
     final PrefStore globals = new PrefStore("GLOBALS", app);
     ActivityController<PhoneCall> controller;
     PhoneCall call;
+    ContactsProvider provider;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        provider = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         addContact("bob", "111", "222");
         addContact("Ann", "333");
         addContact("Carl");
@@ -95,6 +97,8 @@ public class PhoneCallTest {
             rows.add(row.get("name") + " " + row.get("number"));
         }
         assertEquals("[Ann 333, bob 111, bob(1) 222]", rows.toString());
+        assertEquals(2, provider.phoneCursors.size());
+        for (Cursor phones : provider.phoneCursors) assertTrue(phones.isClosed());
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("222", ((TextView) call.findViewById(R.id.phone)).getText().toString());
 

@@ -48,12 +48,6 @@ public class b {
             return this;
         }
 
-        // View from a layout id
-        public a a(int layoutResId) {
-            builder.setView(layoutResId);
-            return this;
-        }
-
         // View
         public a b(View view) {
             builder.setView(view);

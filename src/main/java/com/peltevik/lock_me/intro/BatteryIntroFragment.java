@@ -40,10 +40,10 @@ public class BatteryIntroFragment extends k {
                     Intent intent=new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                     // The package name is written out by hand and must match the app's own.
                     intent.setData(Uri.parse("package:"+"com.peltevik.lock_me"));
-                    a(intent);
+                    a(intent,100);
                     powerManager=(PowerManager) b().getSystemService(Context.POWER_SERVICE);
-                    // The stored flag is whatever isIgnoringBatteryOptimizations returns at the
-                    // moment the button is pressed.
+                    // The flag stored now is the state before the user answers; the result
+                    // handler below stores the answer.
                     if(!powerManager.isIgnoringBatteryOptimizations("com.peltevik.lock_me"))
                     { new PrefStore("GLOBALS",b()).setBoolean("OPTIMIZATION",false);
                         Snackbar.a(rootView, "Battery not Optimized !!!", Snackbar.LENGTH_SHORT).a();
@@ -60,5 +60,16 @@ public class BatteryIntroFragment extends k {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Back from the system dialog, the flag follows isIgnoringBatteryOptimizations.
+        if(requestCode==100)
+        {   boolean ignoring=((PowerManager) b().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations("com.peltevik.lock_me");
+            new PrefStore("GLOBALS",b()).setBoolean("OPTIMIZATION",ignoring);
+            Snackbar.a(rootView, ignoring ? "Battery is optimization !!!" : "Battery not Optimized !!!", Snackbar.LENGTH_SHORT).a();
+        }
     }
 }
