@@ -57,14 +57,14 @@ public class IntroActivity extends c {
         FontHelper.setFont(this, "MONOSPACE","fonts/mainapp.ttf");
         setContentView(R.layout.intro_main);
 
-        nextButton = (Button) findViewById(R.id.next);
-        skipButton = (Button) findViewById(R.id.skip);
-        dotsLayout = (LinearLayout) findViewById(R.id.dots);
+        nextButton = findViewById(R.id.next);
+        skipButton = findViewById(R.id.skip);
+        dotsLayout = findViewById(R.id.dots);
 
         // The adapter's page count (5) and the dots array size must stay equal, because the button
         // handlers compare positions against dots.length.
         pagerAdapter = new IntroPagerAdapter(e());
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.a(new ViewPager.f() {
             @Override

@@ -57,7 +57,7 @@ public class MainActivity extends c {
         prefs = new PrefStore("GLOBALS",this);
         servicePrefs = new PrefStore("SERVICE_ARGS",this);
         setContentView(R.layout.activity_main);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
         mainAnimation = AnimationUtils.loadAnimation(this, R.anim.main);
         mainLayout.setAnimation(mainAnimation);
         // The cap is read once and made final so the click handler compares against this value. It
@@ -66,7 +66,7 @@ public class MainActivity extends c {
         Intent svcIntent = new Intent(this, LockMeMonitor.class);
         // The monitor service is started on every creation of this activity.
         startService(svcIntent);
-        minutesPicker = (Croller) findViewById(R.id.minutes);
+        minutesPicker = findViewById(R.id.minutes);
         minutesPicker.setMax(maxPic);
         // The starting value of 15 lies within the default cap of 60.
         minutesPicker.setProgress(15);
@@ -77,14 +77,14 @@ public class MainActivity extends c {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(0xffffffff);
         a(toolbar);
 
         f();
         launchIntent = getIntent();
 
-        lockButton  = (FloatingActionButton) findViewById(R.id.lock);
+        lockButton  = findViewById(R.id.lock);
 
         lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,10 +161,10 @@ public class MainActivity extends c {
             case R.id.aboutme:
                 View view = this.getLayoutInflater().inflate(R.layout.about_screen, null);
 
-                ImageView logoView = (ImageView) view.findViewById(R.id.jhbroslogo);
+                ImageView logoView = view.findViewById(R.id.jhbroslogo);
                 logoView.setImageBitmap(ImageUtils.processBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.jhbros_logo)));
 
-                TextView versionView = (TextView) view.findViewById(R.id.version);
+                TextView versionView = view.findViewById(R.id.version);
                 // If the package lookup fails, the version text keeps whatever the layout holds.
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

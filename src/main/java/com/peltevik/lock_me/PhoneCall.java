@@ -62,7 +62,7 @@ public class PhoneCall extends c {
      */
     public void loadContacts() {
 
-        contactsList = (ListView) findViewById(R.id.contacts);
+        contactsList = findViewById(R.id.contacts);
         contacts = new ArrayList<Map<String, String>>();
         contactsAdapter = new SimpleAdapter(this, contacts, android.R.layout.simple_list_item_2, new String[]{"name", "number"}, new int[]{android.R.id.text1, android.R.id.text2});
         ContentResolver contentResolver = getContentResolver();
@@ -129,7 +129,7 @@ public class PhoneCall extends c {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         // Tapping a row copies its number into the input field. The call itself
                         // still waits for the call button.
-                        TextView number = (TextView) view.findViewById(android.R.id.text2);
+                        TextView number = view.findViewById(android.R.id.text2);
                         phoneNumberInput.setText(number.getText().toString());
                     }
                 });
@@ -147,7 +147,7 @@ public class PhoneCall extends c {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);//To make Call during Locked-Mode
         setContentView(R.layout.call_screen);
         settings = new PrefStore("GLOBALS", getApplicationContext());
-        callButton = (FloatingActionButton) findViewById(R.id.call);
+        callButton = findViewById(R.id.call);
         // Not cancelable, so the screen cannot be used before the list exists. The loader thread
         // dismisses it when loading finishes.
         progressDialog = ProgressDialog.show(this, "LockMe", "Getting Contacts", true, false);
@@ -160,7 +160,7 @@ public class PhoneCall extends c {
                 progressDialog.dismiss();
             }
         }).start();
-        phoneNumberInput = (EditText) findViewById(R.id.phone);
+        phoneNumberInput = findViewById(R.id.phone);
         callButton.setOnClickListener(new View.OnClickListener() {
             /*
             On Click implementation for fab(Call Button)

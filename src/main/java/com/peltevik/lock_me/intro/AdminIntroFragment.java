@@ -31,7 +31,7 @@ public class AdminIntroFragment extends k {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          rootView=inflater.inflate(R.layout.intro_admin,container,false);
-        adminButton= (Button) rootView.findViewById(R.id.admin);
+        adminButton= rootView.findViewById(R.id.admin);
         adminButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class BatteryIntroFragment extends k {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.intro_battryoptimize,container,false);
-        optimizeButton= (Button) rootView.findViewById(R.id.optimize);
+        optimizeButton= rootView.findViewById(R.id.optimize);
         optimizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

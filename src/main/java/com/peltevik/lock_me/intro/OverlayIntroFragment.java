@@ -25,7 +25,7 @@ public class OverlayIntroFragment extends k {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.intro_draw,container,false);
-        drawButton=(Button)rootView.findViewById(R.id.draw);
+        drawButton=rootView.findViewById(R.id.draw);
         drawButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
