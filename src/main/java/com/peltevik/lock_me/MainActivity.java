@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -78,7 +79,7 @@ public class MainActivity extends c {
         });
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         a(toolbar);
 
         f();
@@ -95,7 +96,7 @@ public class MainActivity extends c {
                         android.support.v4.b.a.a(getApplicationContext(), Manifest.permission.READ_CONTACTS)!= PackageManager.PERMISSION_GRANTED)
                 {
                     Snackbar.a(v,"Please allow the permissions first",Snackbar.LENGTH_SHORT).a();
-                    if (Build.VERSION.SDK_INT >= 23) requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS}, 101);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS}, 101);
                     return;
                 }
                 // SETUP is set back to true first, because IntroActivity would otherwise redirect

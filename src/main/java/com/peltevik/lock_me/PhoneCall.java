@@ -181,7 +181,7 @@ public class PhoneCall extends c {
                     // Below 23 nothing happens.
                     if (a.a(getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {  //Checking For Permission Call Phone
 
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 101);
 
 
