@@ -130,8 +130,7 @@ public class IntroActivity extends c {
                             //Now finished
                             prefs.setBoolean("SETUP", false);
                             prefs.setInt("MAX_TIME", 60);//60 minutes default
-                            Intent intent = new Intent(IntroActivity.this, MainActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(IntroActivity.this, MainActivity.class));
                             finish();
                             break;
                     }

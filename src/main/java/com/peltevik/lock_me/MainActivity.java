@@ -15,7 +15,6 @@ import android.support.v7.app.b;
 import android.support.v7.app.c;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -64,9 +63,8 @@ public class MainActivity extends c {
         // The cap is read once and made final so the click handler compares against this value. It
         // is 60 after the intro finishes and 0 if it was never stored.
         final int maxPic = prefs.getInt("MAX_TIME",0);
-        Intent svcIntent = new Intent(this, LockMeMonitor.class);
         // The monitor service is started on every creation of this activity.
-        startService(svcIntent);
+        startService(new Intent(this, LockMeMonitor.class));
         minutesPicker = findViewById(R.id.minutes);
         minutesPicker.setMax(maxPic);
         // The starting value of 15 lies within the default cap of 60.
@@ -103,8 +101,7 @@ public class MainActivity extends c {
                 // straight back here.
                 if(getSetupStep()!=-1){
                     prefs.setBoolean("SETUP",true);
-                    Intent intent = new Intent(MainActivity.this,IntroActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(MainActivity.this,IntroActivity.class));
                     finish();
                     Snackbar.a(v,"Complete the setup first",Snackbar.LENGTH_SHORT).a();
                     return;
@@ -128,8 +125,7 @@ public class MainActivity extends c {
                             public void onClick(DialogInterface dialog, int which) {
                                 // STATUS is written before the lock service starts.
                                 prefs.setString("STATUS", "ACTIVE");
-                                Intent lockmeService = new Intent(MainActivity.this, LockMeService.class);
-                                startService(lockmeService);
+                                startService(new Intent(MainActivity.this, LockMeService.class));
 
                             }
                         })
@@ -151,8 +147,7 @@ public class MainActivity extends c {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.main_menu, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 

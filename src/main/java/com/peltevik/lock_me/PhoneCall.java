@@ -204,8 +204,7 @@ public class PhoneCall extends c {
                                 // A missing key reads as "FINISH", so nothing happens. STATUS
                                 // becomes "ACTIVE" once the service is started.
                                 if (settings.getString("STATUS", "FINISH").equals("PAUSED")) {                               //Checking the stored STATUS of the Service
-                                    Intent lockintent = new Intent(PhoneCall.this, LockMeService.class);
-                                    startService(lockintent);                                                                   //After 5 Sec Locking Device
+                                    startService(new Intent(PhoneCall.this, LockMeService.class));                              //After 5 Sec Locking Device
                                     finish();
                                     settings.setString("STATUS","ACTIVE");
 
@@ -258,8 +257,7 @@ public class PhoneCall extends c {
         * */
         if (!keyguardManager.inKeyguardRestrictedInputMode() && !keyguardManager.isKeyguardLocked() && !callInProgress) {
 
-            Intent intent = new Intent(PhoneCall.this, LockMeService.class);
-            startService(intent);
+            startService(new Intent(PhoneCall.this, LockMeService.class));
             finish();
         }
         super.onPause();

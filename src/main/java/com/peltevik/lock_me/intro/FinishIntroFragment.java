@@ -16,7 +16,6 @@ public class FinishIntroFragment extends k{
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView=inflater.inflate(R.layout.intro_finish,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.intro_finish,container,false);
     }
 }

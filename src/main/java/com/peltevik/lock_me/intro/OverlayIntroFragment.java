@@ -32,8 +32,7 @@ public class OverlayIntroFragment extends k {
             // Before API 23 this permission is granted at install, so true is stored without
             // asking.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                Intent intent=new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,Uri.parse("package:"+"com.peltevik.lock_me"));
-                a(intent,100);
+                a(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,Uri.parse("package:"+"com.peltevik.lock_me")),100);
             }else{
                 new PrefStore("GLOBALS",b()).setBoolean("DRAW",true);
                 Snackbar.a(rootView, "Enabled !!!", Snackbar.LENGTH_SHORT).a();

@@ -18,8 +18,7 @@ public class WelcomeIntroFragment extends k {
         // The store is opened under "GLOBALS" and not kept; opening it is the only effect.
         new PrefStore("GLOBALS",b());
 
-        View rootView=inflater.inflate(R.layout.intro_welcome,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.intro_welcome,container,false);
     }
 
 
