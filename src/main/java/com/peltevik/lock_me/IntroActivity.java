@@ -1,7 +1,6 @@
 package com.peltevik.lock_me;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.b.k;
@@ -148,8 +147,6 @@ public class IntroActivity extends c {
 
     private void applyWindowFlags(int pos){
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        }
     }
 
     private void updateDots(int CurrPosition) {
