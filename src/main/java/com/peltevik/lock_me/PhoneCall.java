@@ -108,13 +108,13 @@ public class PhoneCall extends c {
 
         // Lower-casing keeps "bob" next to "Bob" rather than after every capitalised name.
         // Collections.sort is stable, so equal names keep the query's order.
-        Comparator<Map<String, String>> com = new Comparator<Map<String, String>>() {
+        Comparator<Map<String, String>> byName = new Comparator<Map<String, String>>() {
             @Override
             public int compare(Map<String, String> first, Map<String, String> second) {
                 return (first.get("name").toLowerCase().compareTo(second.get("name").toLowerCase()));
             }
         };
-        Collections.sort(contacts, com);
+        Collections.sort(contacts, byName);
 
         // The list view and adapter may only be touched on the UI thread. The contacts list is
         // fully built and sorted before this is posted.
